@@ -69,7 +69,7 @@ class GeneralUpdateExecutorTest {
     @Test
     void updateErrors() {
         GeneralUpdateWrapper unknownTable = new GeneralUpdateWrapper().update("no_table").set("amount", 1).eq("id", 1);
-        assertEquals(0, new GeneralUpdateExecutor(factory).update(unknownTable));
+        assertThrows(RuntimeException.class, () -> new GeneralUpdateExecutor(factory).update(unknownTable));
 
         GeneralUpdateExecutor noTarget = new GeneralUpdateExecutor(null);
         assertThrows(RuntimeException.class, () -> noTarget.update(new GeneralUpdateWrapper()));
@@ -84,6 +84,10 @@ class GeneralUpdateExecutorTest {
 
         assertEquals(2, executor.insert(new GeneralInsertWrapper().insertInto("shop_order").columns("buyer_name")
                 .values("dan").values("eve"), false));
+        assertEquals(5, query("select count(*) from shop_order"));
+
+        GeneralInsertWrapper duplicateKey = new GeneralInsertWrapper().insertInto("shop_order").columns("id").values(1);
+        assertThrows(RuntimeException.class, () -> executor.insert(duplicateKey, false));
         assertEquals(5, query("select count(*) from shop_order"));
     }
 

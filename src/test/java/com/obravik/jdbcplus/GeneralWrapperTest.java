@@ -33,6 +33,8 @@ class GeneralWrapperTest {
                 .set(ShopOrder::getPaid, null).set("amount", 5).eq(ShopOrder::getId, 7).formatSql();
         assertEquals("update shop_order set paid = ?,amount = ? where id = ? ", wrapper.getFullSql());
         assertEquals(Arrays.asList(null, 5, 7), wrapper.getArgs());
+        wrapper.initSql();
+        assertEquals(Arrays.asList(null, 5, 7, 8), wrapper.eq("amount", 8).formatSql().getArgs());
 
         GeneralUpdateWrapper noWhere = new GeneralUpdateWrapper().update("shop_order").set("amount", 5);
         assertEquals("GeneralUpdateWrapper不允许全表更新操作！", assertThrows(RuntimeException.class, noWhere::formatSql).getMessage());
@@ -72,6 +74,16 @@ class GeneralWrapperTest {
                 .formatSql();
         assertEquals(CONDITIONS, wrapper.getFullSql());
         assertEquals(CONDITION_ARGS, wrapper.getArgs());
+
+        GeneralUpdateWrapper emptyGroups = new GeneralUpdateWrapper().deleteFrom("shop_order").eq("id", 1)
+                .and(w -> w.like("buyer_name", "")).or(w -> w.and(v -> v.in("id"))).eq("id", 2).formatSql();
+        assertEquals("delete from shop_order where id = ? and id = ? ", emptyGroups.getFullSql());
+        GeneralUpdateWrapper onlyEmptyGroup = new GeneralUpdateWrapper().update("shop_order").set("amount", 5)
+                .and(w -> w.in("id"));
+        assertThrows(RuntimeException.class, onlyEmptyGroup::formatSql);
+        GeneralUpdateWrapper firstGroup = new GeneralUpdateWrapper().deleteFrom("shop_order")
+                .or(w -> w.eq("id", 1).eq("id", 2)).formatSql();
+        assertEquals("delete from shop_order where (id = ? and id = ? ) ", firstGroup.getFullSql());
     }
 
     @Test

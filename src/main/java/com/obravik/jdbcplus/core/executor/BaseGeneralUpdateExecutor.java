@@ -36,12 +36,13 @@ public class BaseGeneralUpdateExecutor extends BaseExecutor {
         List<Object> args = generalUpdateWrapper.getArgs();
         MySqlRunner sqlRunner = new MySqlRunner(sqlSessionFactory, sqlSession);
         log.info("generalUpdateSql: " + sql);
-        // A SQLException is only logged, and 0 is returned, the same result as a statement that
+        // A SQLException is logged and rethrown, so a failure is not taken for a statement that
         // changed no rows.
         try {
             row = sqlRunner.update(sql, args.toArray());
         } catch (SQLException sqlException) {
             log.error(sqlException.getMessage());
+            throw new RuntimeException("更新数据失败！", sqlException);
         }
         return row;
     }
@@ -64,11 +65,12 @@ public class BaseGeneralUpdateExecutor extends BaseExecutor {
         // statement only.
         sqlRunner.setUseGeneratedKeySupport(useGeneratedKeySupport);
         log.info("generalUpdateSql: " + sql);
-        // As in executeUpdate, a failure is logged and the method returns 0.
+        // As in executeUpdate, a failure is logged and rethrown.
         try {
             row = sqlRunner.insert(sql, args.toArray());
         } catch (SQLException sqlException) {
             log.error(sqlException.getMessage());
+            throw new RuntimeException("写入数据失败！", sqlException);
         }
         return row;
     }

@@ -147,6 +147,7 @@ public class BaseUpdateWrapper {
         if (!blnWhere) {
             sqlBuilder.append("where ");
             blnWhere = true;
+            blnOr = false;
             return;
         }
         if (blnOpenBracket) {
@@ -159,6 +160,24 @@ public class BaseUpdateWrapper {
             return;
         }
         sqlBuilder.append("and ");
+    }
+
+    /**
+     * 关闭括号, 组内没有条件时撤销运算符和括号
+     *
+     * @param length 追加运算符前的sql长度
+     * @param flags 追加运算符前的blnWhere, blnOr, blnOpenBracket
+     */
+    protected void appendCloseBracket(int length, boolean[] flags) {
+        // blnOpenBracket is still set only when no condition was appended inside the group.
+        if (!blnOpenBracket) {
+            sqlBuilder.append(") ");
+            return;
+        }
+        sqlBuilder.setLength(length);
+        blnWhere = flags[0];
+        blnOr = flags[1];
+        blnOpenBracket = flags[2];
     }
 
     /**

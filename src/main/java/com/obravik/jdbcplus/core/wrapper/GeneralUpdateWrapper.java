@@ -29,6 +29,7 @@ public class GeneralUpdateWrapper extends BaseUpdateWrapper {
     public void initSql() {
         this.fullSql = null;
         this.blnFormatSql = false;
+        this.args.clear();
     }
 
     public GeneralUpdateWrapper formatSql() {
@@ -294,21 +295,25 @@ public class GeneralUpdateWrapper extends BaseUpdateWrapper {
     }
 
     public GeneralUpdateWrapper or(Consumer<GeneralUpdateWrapper> consumer) {
+        int length = this.sqlBuilder.length();
+        boolean[] flags = {this.blnWhere, this.blnOr, this.blnOpenBracket};
         this.blnOr = true;
         this.appendOperator();
         this.sqlBuilder.append("(");
         this.blnOpenBracket = true;
         consumer.accept(this);
-        this.sqlBuilder.append(") ");
+        this.appendCloseBracket(length, flags);
         return this;
     }
 
     public GeneralUpdateWrapper and(Consumer<GeneralUpdateWrapper> consumer) {
+        int length = this.sqlBuilder.length();
+        boolean[] flags = {this.blnWhere, this.blnOr, this.blnOpenBracket};
         this.appendOperator();
         this.sqlBuilder.append("(");
         this.blnOpenBracket = true;
         consumer.accept(this);
-        this.sqlBuilder.append(") ");
+        this.appendCloseBracket(length, flags);
         return this;
     }
 
