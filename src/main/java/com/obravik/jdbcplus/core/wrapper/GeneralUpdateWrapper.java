@@ -219,8 +219,7 @@ public class GeneralUpdateWrapper extends BaseUpdateWrapper {
         }
         Field field = ColumnUtils.getField(fn);
         String column = ColumnUtils.getTableColumnByField(field, this.mapUnderscoreToCamelCase);
-        List<Object> list = Arrays.asList(args);
-        this.appendIn(column, list);
+        this.appendIn(column, Arrays.asList(args));
         return this;
     }
 
@@ -228,8 +227,7 @@ public class GeneralUpdateWrapper extends BaseUpdateWrapper {
         if ((args == null) || (args.length == 0)) {
             return this;
         }
-        List<Object> list = Arrays.asList(args);
-        this.appendIn(column, list);
+        this.appendIn(column, Arrays.asList(args));
         return this;
     }
 
@@ -257,8 +255,7 @@ public class GeneralUpdateWrapper extends BaseUpdateWrapper {
         }
         Field field = ColumnUtils.getField(fn);
         String column = ColumnUtils.getTableColumnByField(field, this.mapUnderscoreToCamelCase);
-        List<Object> list = Arrays.asList(args);
-        this.appendNotIn(column, list);
+        this.appendNotIn(column, Arrays.asList(args));
         return this;
     }
 
@@ -266,8 +263,7 @@ public class GeneralUpdateWrapper extends BaseUpdateWrapper {
         if ((args == null) || (args.length == 0)) {
             return this;
         }
-        List<Object> list = Arrays.asList(args);
-        this.appendNotIn(column, list);
+        this.appendNotIn(column, Arrays.asList(args));
         return this;
     }
 
